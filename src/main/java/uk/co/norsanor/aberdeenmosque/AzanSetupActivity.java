@@ -1,16 +1,12 @@
 package uk.co.norsanor.aberdeenmosque;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -19,11 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Calendar;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import uk.co.norsanor.aberdeenmosque.lib.Azan;
 
 public class AzanSetupActivity extends AppCompatActivity implements View.OnClickListener {
     private String TAG = AzanSetupActivity.class.getSimpleName();
@@ -281,31 +277,12 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setupAlarm(int id, int y, int m, int d, int h, int min, String b) {
-
-        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent mIntent = new Intent(getBaseContext(), OnAlarmReceive.class);
         String alarm_id = Integer.valueOf(id).toString();
-        mIntent.putExtra("id", alarm_id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, mIntent, PendingIntent
-                .FLAG_UPDATE_CURRENT);
-
         Log.d(TAG, "Setup the azan alarm # " + id);
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, d);
-        calendar.set(Calendar.MONTH, m - 1); //  As january is 0 not 1;
-        calendar.set(Calendar.YEAR, y);
-        calendar.set(Calendar.HOUR_OF_DAY, h);
-        calendar.set(Calendar.MINUTE, min);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-
-        // Get the required time in millis to pass while setting alarm.
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-        } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-        }
+        // Ids run in blocks of a thousand per prayer: 1000 fajr, 2000 zuhr, 3000 asr, 4000 magrib, 5000 isha.
+        String[] prayers = {"Fajr", "Zuhr", "Asr", "Magrib", "Isha"};
+        new Azan(this).set(id, y, m, d, h, min, prayers[id / 1000 - 1], b);
 
         editor = sharedPreferences.edit();
         editor.putString(alarm_id, b);

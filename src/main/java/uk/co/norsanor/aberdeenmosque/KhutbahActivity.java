@@ -6,8 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +17,9 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
+
+import uk.co.norsanor.aberdeenmosque.lib.VideoEnabledWebChromeClient;
+import uk.co.norsanor.aberdeenmosque.lib.VideoEnabledWebView;
 
 public class KhutbahActivity extends AppCompatActivity {
     private VideoEnabledWebView webView;

@@ -47,6 +47,7 @@ public final class R {
         public static int compass_white = 2131165355;
         public static int cross_red = 2131165356;
         public static int example_appwidget_preview = 2131165362;
+        public static int ic_arrow_back_white_24dp = 2131165632;
         public static int ic_baseline_arrow_back_24 = 2131165368;
         public static int ic_baseline_close_24 = 2131165369;
         public static int ic_baseline_download_24 = 2131165370;
@@ -79,6 +80,7 @@ public final class R {
         public static int c = 2131230868;
         public static int calculate = 2131230873;
         public static int compassOverlay = 2131230904;
+        public static int cross = 2131231463;
         public static int custom_title = 2131230927;
         public static int d = 2131230940;
         public static int donateButton = 2131230964;
@@ -99,17 +101,25 @@ public final class R {
         public static int logo = 2131231105;
         public static int news_body = 2131231185;
         public static int nonVideoLayout = 2131231188;
+        public static final int ok = 2131231464;
         public static int overlayView = 2131231214;
+        public static final int pause = 2131231465;
         public static int pay = 2131231225;
+        public static final int play = 2131231466;
         public static int popup_body = 2131231235;
+        public static int progress = 2131231467;
         public static int progressView = 2131231247;
         public static int reset = 2131231256;
         public static int result = 2131231257;
+        public static final int resume = 2131231468;
         public static int section1 = 2131231289;
         public static int section2 = 2131231290;
         public static int sensor_unavailable = 2131231298;
         public static int share = 2131231299;
+        public static int status_text = 2131231469;
+        public static final int stop = 2131231470;
         public static int textView2 = 2131231374;
+        public static int tick = 2131231471;
         public static int title = 2131231389;
         public static int title1 = 2131231390;
         public static int title10 = 2131231391;
@@ -125,6 +135,8 @@ public final class R {
         public static int total_value = 2131231417;
         public static int tvHeading = 2131231427;
         public static int videoLayout = 2131231434;
+        public static int wakto = 2131231472;
+        public static int wakto_time = 2131231473;
         public static int webView = 2131231444;
         public static int zakat_note = 2131231462;
 
@@ -133,13 +145,16 @@ public final class R {
     }
 
     public static final class layout {
+        public static int activity_azan = 2131427498;
         public static int activity_donate = 2131427356;
         public static int activity_duas = 2131427357;
         public static int activity_gpay = 2131427358;
         public static int activity_grid_menu = 2131427359;
+        public static int activity_khutbah = 2131427499;
         public static int activity_live = 2131427360;
         public static int activity_main = 2131427361;
         public static int activity_qibla = 2131427362;
+        public static int activity_setup_azan = 2131427500;
         public static int activity_webview = 2131427363;
         public static int activity_zakat = 2131427364;
         public static int button_background = 2131427367;

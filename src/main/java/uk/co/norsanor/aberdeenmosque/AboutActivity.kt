@@ -1,0 +1,3 @@
+package uk.co.norsanor.aberdeenmosque
+
+class AboutActivity : ContentPageActivity("About Us", "about")

@@ -1,0 +1,3 @@
+package uk.co.norsanor.aberdeenmosque
+
+class AllahActivity : ContentPageActivity("99 Names of Allah", "allah")

@@ -1,0 +1,3 @@
+package uk.co.norsanor.aberdeenmosque
+
+class ContactActivity : ContentPageActivity("Contact Us", "contact")

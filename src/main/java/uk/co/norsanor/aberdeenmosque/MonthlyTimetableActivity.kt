@@ -1,0 +1,3 @@
+package uk.co.norsanor.aberdeenmosque
+
+class MonthlyTimetableActivity : ContentPageActivity("Monthly Timetable", "timetable")

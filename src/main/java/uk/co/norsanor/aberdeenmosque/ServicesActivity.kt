@@ -1,0 +1,3 @@
+package uk.co.norsanor.aberdeenmosque
+
+class ServicesActivity : ContentPageActivity("Services", "services")
