@@ -94,6 +94,7 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
     public void playAzan() {
         try {
             if (player != null) {
+                player.stop(); // a prepared player must be stopped before it is prepared again
                 player.prepare();
                 player.start();
             }
@@ -172,6 +173,12 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
     @Override

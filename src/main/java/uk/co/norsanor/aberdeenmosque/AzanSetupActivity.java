@@ -272,6 +272,9 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progress.setVisibility(View.GONE);
+                cross.setVisibility(View.VISIBLE);
+                ok.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Toast
 
 /**
  * A menu page served by the mosque's server: [pageTitle] in the toolbar and the page
- * http://app.service-host.example/client/app/<[key]>.php, where [key] is the menu key.
+ * https://app.service-host.example/client/app/<[key]>.php, where [key] is the menu key.
  */
 open class ContentPageActivity(private val pageTitle: String, private val key: String) : ToolbarActivity() {
 
@@ -24,14 +24,14 @@ open class ContentPageActivity(private val pageTitle: String, private val key: S
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                view.loadUrl("file:///android_asset/no_network.html")
+                if (request.isForMainFrame) view.loadUrl("file:///android_asset/no_network.html")
             }
         }
         if (!LiveActivity.isNetworkAvailable(this)) {
             Toast.makeText(this, "Internet connection is required to use this application.", Toast.LENGTH_LONG).show()
             finish()
         } else {
-            webView.loadUrl("http://app.service-host.example/client/app/$key.php")
+            webView.loadUrl("https://app.service-host.example/client/app/$key.php")
         }
     }
 }

@@ -79,8 +79,7 @@ class GridMenuActivity: AppCompatActivity(), View.OnClickListener {
                 request: WebResourceRequest,
                 error: WebResourceError,
             ) {
-                // Any failed resource load, not only the main page, closes the menu.
-                finish() // exit activity if there is a problem loading the page into the webview
+                if (request.isForMainFrame) finish() // exit activity if there is a problem loading the page into the webview
             }
 
             // Every navigation is kept inside this WebView instead of handing it to another app.

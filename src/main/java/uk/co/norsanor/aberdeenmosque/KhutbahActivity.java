@@ -97,7 +97,7 @@ public class KhutbahActivity extends AppCompatActivity {
         webView.setWebViewClient(new InsideWebViewClient());
 
         if (isNetworkAvailable(this)) {
-            webView.loadUrl("http://app.service-host.example/client/app/live.php");
+            webView.loadUrl("https://app.service-host.example/client/app/live.php");
         } else {
             // Load 'No Network' page from assets
             Toast.makeText(this, "Internet connection is required to use this application.", Toast.LENGTH_LONG).show();
@@ -141,7 +141,9 @@ public class KhutbahActivity extends AppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            webView.loadUrl("file:///android_asset/no_network.html");
+            if (request.isForMainFrame()) {
+                webView.loadUrl("file:///android_asset/no_network.html");
+            }
         }
 
         @Override

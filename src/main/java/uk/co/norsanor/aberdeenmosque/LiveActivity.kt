@@ -135,9 +135,8 @@ class LiveActivity : AppCompatActivity() {
         override fun onReceivedError(
             view: WebView, request: WebResourceRequest, error: WebResourceError
         ) {
-            // Any resource error replaces the current page with the bundled offline page, even
-            // when the failing request is not the main frame.
-            webView.loadUrl("file:///android_asset/no_network.html")
+            // The page itself failing replaces it with the bundled offline page.
+            if (request.isForMainFrame) webView.loadUrl("file:///android_asset/no_network.html")
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {

@@ -1,6 +1,7 @@
 package uk.co.norsanor.aberdeenmosque;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -18,7 +20,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -167,6 +171,20 @@ public class AdhanTest {
         assertEquals(View.VISIBLE, setup.findViewById(R.id.cross).getVisibility());
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 
+        // A reply without the times leaves the user a way out too.
+        HttpServer noTimes = HttpServer.create(new InetSocketAddress(0), 0);
+        noTimes.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        noTimes.start();
+        TestSupport.useProxy(noTimes.getAddress().getPort());
+        AzanSetupActivity empty = Robolectric.buildActivity(AzanSetupActivity.class).setup().get();
+        TestSupport.waitFor(() -> empty.findViewById(R.id.ok).getVisibility() == View.VISIBLE);
+        noTimes.stop(0);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.cross).getVisibility());
+
         TestSupport.goOffline();
         AzanSetupActivity offline = Robolectric.buildActivity(AzanSetupActivity.class).setup().get();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.cross).getVisibility());
@@ -195,6 +213,19 @@ public class AdhanTest {
         assertShown(player, buttons, R.id.pause, R.id.stop);
         player.findViewById(R.id.ok).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void withTheRingerSilentTheAdhanPlaysWhenTapped() {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AzanActivity player = Robolectric.buildActivity(AzanActivity.class,
+                new Intent().putExtra("id", "1000")).setup().get();
+        assertFalse(player.player.isPlaying());
+        // As on a device, a call the player's state does not allow throws.
+        shadowOf(player.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        player.findViewById(R.id.play).performClick();
+        assertTrue(player.player.isPlaying());
     }
 
     private static void assertShown(AzanActivity player, int[] buttons, int... visible) {

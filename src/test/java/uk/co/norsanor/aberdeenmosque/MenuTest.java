@@ -1,6 +1,7 @@
 package uk.co.norsanor.aberdeenmosque;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,14 +32,17 @@ public class MenuTest {
     private final GridMenuActivity.WebAppInterface page = (GridMenuActivity.WebAppInterface)
             shadowOf((WebView) menu.findViewById(R.id.webView)).getJavascriptInterface("Android");
 
-    static final WebResourceRequest LOAD = new WebResourceRequest() {
-        public Uri getUrl() { return Uri.parse("http://app.service-host.example/client/app/news.php"); }
-        public boolean isForMainFrame() { return true; }
-        public boolean isRedirect() { return false; }
-        public boolean hasGesture() { return false; }
-        public String getMethod() { return "GET"; }
-        public Map<String, String> getRequestHeaders() { return Map.of(); }
-    };
+    /** A load of the page itself (mainFrame) or of a part of it, such as an image. */
+    static WebResourceRequest load(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://app.service-host.example/client/app/news.php"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
     static final WebResourceError FAILED = new WebResourceError() {
         public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
         public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
@@ -83,6 +87,15 @@ public class MenuTest {
     }
 
     @Test
+    public void onlyTheMenuPageFailingClosesTheMenu() {
+        WebView webView = menu.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, load(false), FAILED);
+        assertFalse(menu.isFinishing());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, load(true), FAILED);
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
     public void theWebsiteOpensInACustomTab() {
         page.openLink("http://app.service-host.example/client/app/website.php");
         Intent tab = shadowOf(menu).getNextStartedActivity();
@@ -95,10 +108,12 @@ public class MenuTest {
     public void aContentPageShowsItsTitleAndPage() {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         assertEquals("News", ((TextView) news.findViewById(R.id.custom_title)).getText().toString());
-        assertEquals("http://app.service-host.example/client/app/news.php", shadowOf(news.webView).getLastLoadedUrl());
+        assertEquals("https://app.service-host.example/client/app/news.php", shadowOf(news.webView).getLastLoadedUrl());
 
-        // A page that fails to load gives way to the offline page.
-        shadowOf(news.webView).getWebViewClient().onReceivedError(news.webView, LOAD, FAILED);
+        // A part of the page that fails leaves the page; the page itself failing gives way to the offline page.
+        shadowOf(news.webView).getWebViewClient().onReceivedError(news.webView, load(false), FAILED);
+        assertEquals("https://app.service-host.example/client/app/news.php", shadowOf(news.webView).getLastLoadedUrl());
+        shadowOf(news.webView).getWebViewClient().onReceivedError(news.webView, load(true), FAILED);
         assertEquals("file:///android_asset/no_network.html", shadowOf(news.webView).getLastLoadedUrl());
 
         news.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));

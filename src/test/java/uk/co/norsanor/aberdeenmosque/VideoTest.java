@@ -27,6 +27,9 @@ public class VideoTest {
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
         assertEquals("Live Video", ((TextView) live.findViewById(R.id.custom_title)).getText().toString());
         assertEquals("file:///android_asset/live.html", shadowOf(live.webView).getLastLoadedUrl());
+        // A part of the page that fails leaves the page.
+        shadowOf(live.webView).getWebViewClient().onReceivedError(live.webView, MenuTest.load(false), MenuTest.FAILED);
+        assertEquals("file:///android_asset/live.html", shadowOf(live.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -61,8 +64,14 @@ public class VideoTest {
     @Test
     public void khutbahLoadsTheLivePage() {
         KhutbahActivity khutbah = Robolectric.buildActivity(KhutbahActivity.class).setup().get();
-        assertEquals("http://app.service-host.example/client/app/live.php",
-                shadowOf((WebView) khutbah.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView webView = khutbah.findViewById(R.id.webView);
+        assertEquals("https://app.service-host.example/client/app/live.php", shadowOf(webView).getLastLoadedUrl());
+
+        // A part of the page that fails leaves the page; the page itself failing gives way to the offline page.
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, MenuTest.load(false), MenuTest.FAILED);
+        assertEquals("https://app.service-host.example/client/app/live.php", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, MenuTest.load(true), MenuTest.FAILED);
+        assertEquals("file:///android_asset/no_network.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
