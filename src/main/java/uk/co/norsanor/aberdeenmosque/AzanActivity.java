@@ -52,15 +52,15 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
         String wakto_time = sharedPreferences.getString(alarm_id, "--:--");
         ((TextView) findViewById(R.id.wakto_time)).setText(wakto_time);
 
-        final ImageButton play = (ImageButton) findViewById(R.id.play);
+        final ImageButton play = findViewById(R.id.play);
         play.setOnClickListener(this);
-        final ImageButton pause = (ImageButton) findViewById(R.id.pause);
+        final ImageButton pause = findViewById(R.id.pause);
         pause.setOnClickListener(this);
-        final ImageButton resume = (ImageButton) findViewById(R.id.resume);
+        final ImageButton resume = findViewById(R.id.resume);
         resume.setOnClickListener(this);
-        final ImageButton stop = (ImageButton) findViewById(R.id.stop);
+        final ImageButton stop = findViewById(R.id.stop);
         stop.setOnClickListener(this);
-        final Button okBtn = (Button) findViewById(R.id.ok);
+        final Button okBtn = findViewById(R.id.ok);
         okBtn.setOnClickListener(this);
 
         try {
@@ -137,10 +137,10 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        final ImageButton play = (ImageButton) findViewById(R.id.play);
-        final ImageButton pause = (ImageButton) findViewById(R.id.pause);
-        final ImageButton resume = (ImageButton) findViewById(R.id.resume);
-        final ImageButton stop = (ImageButton) findViewById(R.id.stop);
+        final ImageButton play = findViewById(R.id.play);
+        final ImageButton pause = findViewById(R.id.pause);
+        final ImageButton resume = findViewById(R.id.resume);
+        final ImageButton stop = findViewById(R.id.stop);
 
         switch (v.getId()) {
             case R.id.play:

@@ -59,11 +59,11 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_setup_azan);
 
         sharedPreferences = getSharedPreferences("options", MODE_PRIVATE);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        tick = (ImageView) findViewById(R.id.tick);
-        cross = (ImageView) findViewById(R.id.cross);
-        status_text = (TextView) findViewById(R.id.status_text);
-        ok = (Button) findViewById(R.id.ok);
+        progress = findViewById(R.id.progress);
+        tick = findViewById(R.id.tick);
+        cross = findViewById(R.id.cross);
+        status_text = findViewById(R.id.status_text);
+        ok = findViewById(R.id.ok);
         ok.setOnClickListener(this);
 
         getAlarmJsonFromServer();

@@ -59,7 +59,7 @@ class GridMenuActivity: AppCompatActivity(), View.OnClickListener {
         activities!!["services"] = ServicesActivity::class.java
         activities!!["settings"] = SettingsActivity::class.java
 
-        webView = findViewById<View>(R.id.webView) as WebView
+        webView = findViewById(R.id.webView)
         // Exposed under the name "Android", so the page script reaches these methods as
         // Android.launchActivity and Android.openLink.
         webView!!.addJavascriptInterface(WebAppInterface(this), "Android")

@@ -29,9 +29,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only the data payload is read, so messages must carry "title", "body" and optionally
         // "url" keys there.
-        String title  = (String) remoteMessage.getData().get("title");
-        String body   = (String) remoteMessage.getData().get("body");
-        String action = (String) remoteMessage.getData().get("url");
+        String title  = remoteMessage.getData().get("title");
+        String body   = remoteMessage.getData().get("body");
+        String action = remoteMessage.getData().get("url");
 
         sendNotification(title, body, action);
     }
