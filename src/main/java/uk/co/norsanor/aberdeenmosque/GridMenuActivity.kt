@@ -119,7 +119,7 @@ class GridMenuActivity: AppCompatActivity(), View.OnClickListener {
                 PackageManager.PERMISSION_GRANTED
     }
 
-    fun reequestLocationPermissioon() {
+    fun requestLocationPermission() {
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -161,7 +161,7 @@ class GridMenuActivity: AppCompatActivity(), View.OnClickListener {
                 if (has_location_permission()) {
                     startActivity(Intent(this@GridMenuActivity, QiblaActivity::class.java))
                 } else {
-                    reequestLocationPermissioon()
+                    requestLocationPermission()
                 }
             } else {
                 val intent = Intent(this@GridMenuActivity, activities!!.get(activity))

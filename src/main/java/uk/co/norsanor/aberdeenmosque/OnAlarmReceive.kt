@@ -35,7 +35,7 @@ class OnAlarmReceive : BroadcastReceiver() {
         if (int_id != null) {
             // The tens digit picks the prayer, for example 23 maps to "zuhr"; ids outside the
             // listed ranges map to an empty key.
-            val x = when (int_id) {
+            val prayer = when (int_id) {
                 in 10..17 -> "fajr"
                 in 20..27 -> "zuhr"
                 in 30..37 -> "asr"
@@ -45,7 +45,7 @@ class OnAlarmReceive : BroadcastReceiver() {
             }
             // A stored value of "1" for that prayer selects alert-only mode; a missing key
             // defaults to "0", meaning the azan sound.
-            azan_dis_alert = pref.getString(x, "0").toString() == "1"
+            azan_dis_alert = pref.getString(prayer, "0").toString() == "1"
         }
 
         //if title is not null call send notification method
