@@ -155,7 +155,6 @@ public class KhutbahActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView webView, String url) {
             pd.dismiss();
-            String webUrl = KhutbahActivity.this.webView.getUrl();
         }
     }
 

@@ -37,8 +37,7 @@ class LiveActivity : AppCompatActivity() {
         val toolbar : Toolbar = findViewById(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_24)
         setSupportActionBar(toolbar)
-        val ab = supportActionBar!!
-        ab.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         val title = findViewById<TextView>(R.id.custom_title)
         title.text = "Live Video"
 
@@ -56,27 +55,25 @@ class LiveActivity : AppCompatActivity() {
                 }
             }
 
-        val activity = this;
-
         // Fullscreen forces landscape, hides the status bar and keeps the screen on; leaving
         // fullscreen undoes each flag and returns to portrait.
         webChromeClient.setOnToggledFullscreen { fullscreen ->
             if (fullscreen) {
-                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                val attrs = activity.window.attributes
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                val attrs = window.attributes
                 attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
                 attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                activity.window.attributes = attrs
-                activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
+                window.attributes = attrs
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
             } else {
-                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                val attrs = activity.window.attributes
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                val attrs = window.attributes
                 // Clearing with and/inv removes only these two flags, leaving any other window
                 // flags as they were.
                 attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
                 attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.inv()
-                activity.window.attributes = attrs
-                activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+                window.attributes = attrs
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             }
         }
 
@@ -146,7 +143,6 @@ class LiveActivity : AppCompatActivity() {
 
         override fun onPageFinished(view: WebView, url: String) {
             pd.dismiss()
-            webView.getUrl()
         }
 
 
