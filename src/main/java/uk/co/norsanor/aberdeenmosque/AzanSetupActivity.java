@@ -87,11 +87,16 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
         if (isNetworkAvailable(this)) {
             new GetAlarmJsonData().execute();
         } else {
-            progress.setVisibility(View.GONE);
-            cross.setVisibility(View.VISIBLE);
+            showSetupFailed();
             status_text.setText("Network Error!\nCan not connect to server.\nWe will try to setup it again next time you open the app.");
-            ok.setVisibility(View.VISIBLE);
         }
+    }
+
+    // Back is disabled, so a failed setup shows the cross and OK to let the user leave.
+    private void showSetupFailed() {
+        progress.setVisibility(View.GONE);
+        cross.setVisibility(View.VISIBLE);
+        ok.setVisibility(View.VISIBLE);
     }
 
     private class GetAlarmJsonData extends AsyncTask<String, String, JSONObject> {
@@ -157,10 +162,7 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(JSONObject jsonObject) { // set the JSON data to variables and assign alarm
             super.onPostExecute(jsonObject);
             if (jsonObject == null) {
-                // No data: let the user leave, since back is disabled
-                progress.setVisibility(View.GONE);
-                cross.setVisibility(View.VISIBLE);
-                ok.setVisibility(View.VISIBLE);
+                showSetupFailed();
                 return;
             }
             try {
@@ -272,9 +274,7 @@ public class AzanSetupActivity extends AppCompatActivity implements View.OnClick
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                progress.setVisibility(View.GONE);
-                cross.setVisibility(View.VISIBLE);
-                ok.setVisibility(View.VISIBLE);
+                showSetupFailed();
             }
         }
     }
